@@ -118,11 +118,11 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        admob.setHomeDestroyed(false)
+        admob.isHomeDestroyed = false
         dbHelper = DBHelper(requireContext())
 
         // Get all chapters
-        val allChapters = dbHelper!!.allChapters
+        val allChapters = dbHelper!!.getAllChapters()
 
         val items = ArrayList<ListItem>()
         allChapters.forEachIndexed { index, chapter ->
@@ -235,7 +235,7 @@ class HomeFragment : Fragment() {
         super.onDestroyView()
         _binding = null
         myHandler?.removeCallbacksAndMessages(null)
-        admob.setHomeDestroyed(true)
+        admob.isHomeDestroyed = true
         onBackPressedCallback.remove()
 
     }
