@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -60,6 +61,7 @@ class ContentFragment : Fragment() {
     private var retryTimes = 0
     private var adViewedOnce = false
     private var isFullscreen = false
+    private var bannerView: AdView? = null
     internal var adFailedToLoad = false
     internal var txt: TextView? = null
 
@@ -235,6 +237,15 @@ class ContentFragment : Fragment() {
                         binding.overlayView.visibility = View.GONE
                         nonRewardedPremiumContent()
                     }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // An ad that can't be shown, e.g. an expired one, is dropped and the
+                        // content opens without it.
+                        admob.intAdReward = null
+                        retryTimes = 0
+                        binding.overlayView.visibility = View.GONE
+                        nonRewardedPremiumContent()
+                    }
                 }
             } else {
                 if (retryTimes >= 5 || adViewedOnce) {
@@ -299,6 +310,7 @@ class ContentFragment : Fragment() {
         val AD_UNIT_ID = prefs.getString("banner", "") ?: ""
 
         val adView = AdView(context)
+        bannerView = adView
         adView.adUnitId = AD_UNIT_ID
         // The ad size and unit id are set before loadAd is called.
         container.addView(adView)
@@ -486,10 +498,19 @@ class ContentFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A story that is left for good takes its fullscreen state with it, so the next story
+        // doesn't open in fullscreen; a recreation keeps it.
+        if (activity?.isChangingConfigurations != true) admob.wasFullscreenBeforePause = false
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Pending story and ad callbacks are removed before the binding they use is cleared.
         myHandler?.removeCallbacksAndMessages(null)
+        bannerView?.destroy()
+        bannerView = null
         _binding = null
         admob.isContentDestroyed = true
     }

@@ -13,6 +13,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -191,6 +192,15 @@ class HomeFragment : Fragment() {
                     override fun onAdDismissedFullScreenContent() {
                         // The shown ad is dropped, so later clicks use the retry path; a new ad
                         // loads only when the view is created again.
+                        intAdHome = null
+                        retryTimes = 0
+                        binding.overlayView.visibility = View.GONE
+                        replaceFragment(fragment)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // An ad that can't be shown, e.g. an expired one, is dropped and the
+                        // chapter opens without it.
                         intAdHome = null
                         retryTimes = 0
                         binding.overlayView.visibility = View.GONE

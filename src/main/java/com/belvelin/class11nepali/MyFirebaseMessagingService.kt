@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     this@MyFirebaseMessagingService,
                     1,
                     intent,
-                    PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } else {
                 PendingIntent.getActivity(
@@ -121,18 +121,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The download runs on the IO dispatcher so the Main-dispatcher coroutine that builds the
         // notification is not blocked.
         return withContext(Dispatchers.IO) {
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(imageUrl)
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
                 val inputStream = connection.inputStream
                 // decodeStream returns null for data it cannot decode; that null, like any
                 // exception, leads to a plain notification without a picture.
-                BitmapFactory.decodeStream(inputStream)
+                inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 Log.e("fcmBitmap", "Error loading bitmap", e)
                 null
+            } finally {
+                connection?.disconnect()
             }
         }
     }

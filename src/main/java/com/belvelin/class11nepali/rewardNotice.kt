@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -205,6 +206,12 @@ class rewardNotice : DialogFragment() {
                     }
                     interAd = null
                     showRewardFragment()
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    interAd = null
+                    adLoadingVisibility(false)
+                    adFailMessage()
                 }
             }
         } catch (e: Exception) {

@@ -34,6 +34,7 @@ abstract class AppTest {
         AdFill.interstitial = false
         AdFill.rewarded = false
         AdFill.nativeAd = null
+        AdFill.showFails = false
         admob.intAdReward = null
         admob.nativeAdHolder1 = null
         admob.nativeAdHolder2 = null

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.belvelin.class11nepali.ads.admob
 import com.google.android.gms.ads.AdFill
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -75,6 +76,12 @@ class ContentTest : AppTest() {
         assertEquals(View.GONE, toolbar.visibility)
         activity.findViewById<View>(R.id.fab).performClick()
         assertEquals(View.VISIBLE, toolbar.visibility)
+
+        activity.findViewById<View>(R.id.fab).performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        activity.openChapter(2)
+        assertEquals(View.VISIBLE, toolbar.visibility)
     }
 
     @Test
@@ -101,6 +108,22 @@ class ContentTest : AppTest() {
         val content = activity.findViewById<TextView>(R.id.readMoreContent).text.toString()
         assertTrue(content.contains("Model answers for chapter 1."))
         assertEquals("Chapter 1 - Poem: The Morning Sun", activity.title())
+    }
+
+    @Test
+    fun readMoreOpensRewardWhenInterstitialFailsToShow() {
+        val activity = start().get()
+        prefs.edit().putString("flags", "rtb").commit()
+        settle(600) { (activity.shown() as HomeFragment).adFailedToLoad }
+        online()
+        AdFill.interstitial = true
+        AdFill.showFails = true
+        activity.openChapter()
+        settle { admob.intAdReward != null }
+        activity.findViewById<View>(R.id.readMoreButton1).performClick()
+        settle()
+        assertTrue(activity.shown() is RewardFragment)
+        assertNull(admob.intAdReward)
     }
 
     @Test
@@ -144,6 +167,13 @@ class ContentTest : AppTest() {
         showAd.performClick()
         settle { ShadowToast.getTextOfLatestToast() == "Ad Failed to Load" }
         assertEquals("Ad Failed to Load", ShadowToast.getTextOfLatestToast())
+        assertEquals(0L, prefs.getLong("unlockTime", 0L))
+
+        AdFill.interstitial = true
+        AdFill.showFails = true
+        showAd.performClick()
+        settle { showAd.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, showAd.visibility)
         assertEquals(0L, prefs.getLong("unlockTime", 0L))
 
         dialog.requireView().findViewById<View>(R.id.close).performClick()

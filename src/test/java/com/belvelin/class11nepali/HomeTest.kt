@@ -59,8 +59,7 @@ class HomeTest : AppTest() {
         assertTrue(activity.shown() is HomeFragment)
     }
 
-    @Test
-    fun filledInterstitialShowsBeforeChapter() {
+    private fun tapAfterInterstitialLoads(): MainActivity {
         online()
         AdFill.interstitial = true
         val activity = start().get()
@@ -71,7 +70,18 @@ class HomeTest : AppTest() {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.overlayView).visibility)
         settle()
         assertFalse(home.adFailedToLoad)
-        assertTrue(activity.shown() is ContentFragment)
+        return activity
+    }
+
+    @Test
+    fun filledInterstitialShowsBeforeChapter() {
+        assertTrue(tapAfterInterstitialLoads().shown() is ContentFragment)
+    }
+
+    @Test
+    fun interstitialThatFailsToShowStillOpensChapter() {
+        AdFill.showFails = true
+        assertTrue(tapAfterInterstitialLoads().shown() is ContentFragment)
     }
 
     @Test

@@ -19,13 +19,13 @@ import java.net.InetSocketAddress
 
 class NotificationTest : AppTest() {
 
-    private fun receive(imageUrl: String?): Notification {
+    private fun receive(imageUrl: String?, title: String = "New chapter"): Notification {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         val data = Bundle().apply {
             putString("gcm.n.e", "1")
-            putString("gcm.n.title", "New chapter")
+            putString("gcm.n.title", title)
             putString("gcm.n.body", "Chapter 12 is out")
             if (imageUrl != null) putString("gcm.n.image", imageUrl)
         }
@@ -46,6 +46,9 @@ class NotificationTest : AppTest() {
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
         assertEquals("New chapter", tap.getStringExtra("title"))
         assertEquals("Chapter 12 is out", tap.getStringExtra("body"))
+
+        val second = receive(null, "Chapter 13")
+        assertEquals("Chapter 13", shadowOf(second.contentIntent).savedIntent.getStringExtra("title"))
     }
 
     @Test

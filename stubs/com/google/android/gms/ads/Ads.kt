@@ -15,6 +15,7 @@ object AdFill {
     var interstitial = false
     var rewarded = false
     var nativeAd: NativeAd? = null
+    var showFails = false
 
     internal fun answer(adUnitId: String, filled: Boolean, onLoaded: () -> Unit, onFailed: (LoadAdError) -> Unit) {
         Handler(Looper.getMainLooper()).post {
@@ -29,7 +30,9 @@ class AdRequest private constructor() {
     }
 }
 
-class LoadAdError(val code: Int, val message: String)
+open class AdError(val code: Int, val message: String)
+
+class LoadAdError(code: Int, message: String) : AdError(code, message)
 
 open class AdListener {
     open fun onAdFailedToLoad(e: LoadAdError) {}
@@ -37,6 +40,7 @@ open class AdListener {
 
 open class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 }
 
 fun interface OnUserEarnedRewardListener {
@@ -55,6 +59,7 @@ class AdView(context: Context) : FrameLayout(context) {
     var adSize: AdSize? = null
 
     fun loadAd(request: AdRequest) {}
+    fun destroy() {}
 }
 
 class AdLoader private constructor(

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdFill
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -13,9 +14,12 @@ import com.google.android.gms.ads.LoadAdError
 class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    /** Nothing is drawn; the ad reports its dismissal afterwards, on the main thread. */
+    /** Nothing is drawn; the ad reports its dismissal, or a failure a test asked for, afterwards on the main thread. */
     fun show(activity: Activity) {
-        Handler(Looper.getMainLooper()).post { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
+        Handler(Looper.getMainLooper()).post {
+            if (AdFill.showFails) fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "Ad expired."))
+            else fullScreenContentCallback?.onAdDismissedFullScreenContent()
+        }
     }
 
     companion object {
