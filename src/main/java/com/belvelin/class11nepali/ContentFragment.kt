@@ -85,10 +85,9 @@ class ContentFragment : Fragment() {
         val prefs = requireContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
         val flags = prefs.getString("flags", "") ?: ""
 
-        val arg = arguments
-        val lovebtn1 = arg?.getString("rewardTxt")
-        val rand = binding.readMoreButton1
-        val rand2 = binding.readMoreButton2
+        val rewardTxt = arguments?.getString("rewardTxt")
+        val readMoreButton1 = binding.readMoreButton1
+        val readMoreButton2 = binding.readMoreButton2
         val fab = binding.fab
 
         adFailedToLoad = false
@@ -96,8 +95,7 @@ class ContentFragment : Fragment() {
         // Preloads the interstitial only under "rtb", and only when none is cached and none has
         // been shown during this fragment instance.
         if (flags.contains("rtb") && admob.intAdReward == null && !adViewedOnce) {
-            val context = requireContext()
-            checkInternet(context)
+            checkInternet(requireContext())
         }
 
         binding.overlayView.visibility = View.GONE
@@ -111,68 +109,60 @@ class ContentFragment : Fragment() {
         requireActivity().window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
         bottomNav.visibility = View.GONE
 
-        val fragment = this
-
         myHandler = Handler(Looper.getMainLooper())
 
         // Ads are requested after 1000 ms and the story is set after 100 ms, so the text is filled
         // before any ad request starts.
         myHandler?.postDelayed({
             if (flags.contains("ban")) {
-                val context = fragment.requireContext()
-                val bannerLayout = fragment.binding.bannerMain
-                fragment.loadBan(context, bannerLayout)
+                loadBan(requireContext(), binding.bannerMain)
             } else if (flags.contains("nat")) {
                 // A native ad cached in admob.nativeAdHolder2 is reused instead of requesting a
                 // new one.
                 if (admob.nativeAdHolder2 == null) {
-                    val context = fragment.requireContext()
-                    val templateView = fragment.binding.templateView
-                    fragment.loadNat(context, templateView)
+                    loadNat(requireContext(), binding.templateView)
                 } else {
-                    val ad = admob.nativeAdHolder2
-                    val templateView = fragment.binding.templateView
-                    fragment.displayNat(ad, templateView)
+                    displayNat(admob.nativeAdHolder2, binding.templateView)
                 }
             }
         }, 1000)
 
 
         myHandler?.postDelayed({
-            val story = fragment.arguments?.getString("story")
+            val story = arguments?.getString("story")
             if (story != null) {
                 // Legacy mode separates HTML block elements with blank lines.
-                fragment.txt?.text = HtmlCompat.fromHtml(story, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                txt?.text = HtmlCompat.fromHtml(story, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
-                fragment.txt?.text = ""
+                txt?.text = ""
             }
             circle.visibility = View.GONE
         }, 100)
 
-        rand.text = lovebtn1
-        rand2.text = lovebtn1
-        rand.setOnClickListener {
+        readMoreButton1.text = rewardTxt
+        readMoreButton2.text = rewardTxt
+        readMoreButton1.setOnClickListener {
             // "rta" routes to the unlock-time check. Otherwise an interstitial comes before the
             // content.
             if (flags.contains("rta")) {
-                fragment.rewardedPremiumContent()
+                rewardedPremiumContent()
             } else {
-                fragment.showIntThenPremiumContent()
+                showIntThenPremiumContent()
             }
         }
-        rand2.setOnClickListener {
+        readMoreButton2.setOnClickListener {
             if (flags.contains("rta")) {
-                fragment.rewardedPremiumContent()
+                rewardedPremiumContent()
             } else {
-                fragment.showIntThenPremiumContent()
+                showIntThenPremiumContent()
             }
         }
 
         fab.setOnClickListener {
-            if (fragment.isFullscreen) {
-                fragment.exitFullscreen()
+            if (isFullscreen) {
+                exitFullscreen()
             } else {
-                fragment.enterFullscreen()
+                enterFullscreen()
             }
         }
 
@@ -307,11 +297,11 @@ class ContentFragment : Fragment() {
 
     private fun loadBan(context: Context, container: LinearLayout) {
         val prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
-        val AD_UNIT_ID = prefs.getString("banner", "") ?: ""
+        val adUnitId = prefs.getString("banner", "") ?: ""
 
         val adView = AdView(context)
         bannerView = adView
-        adView.adUnitId = AD_UNIT_ID
+        adView.adUnitId = adUnitId
         // The ad size and unit id are set before loadAd is called.
         container.addView(adView)
 
@@ -321,8 +311,8 @@ class ContentFragment : Fragment() {
     }
 
     fun rewardedPremiumContent(){
-        val prefs2 = requireContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
-        val savedTime = prefs2.getLong("unlockTime", 0L)
+        val prefs = requireContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+        val savedTime = prefs.getLong("unlockTime", 0L)
         val currentTime = System.currentTimeMillis()
         val reward = arguments?.getString("reward")
         val title =arguments?.getString("title")
