@@ -42,11 +42,11 @@ class RewardFragment : DialogFragment() {
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility =
             View.GONE
 
-        val imageUrl = arguments?.getString("reward")
+        val reward = arguments?.getString("reward")
         val textView = rootView.findViewById<TextView>(R.id.readMoreContent)
-        if (imageUrl != null) {
+        if (reward != null) {
             // The "reward" argument is rendered as HTML.
-            textView.text = HtmlCompat.fromHtml(imageUrl, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            textView.text = HtmlCompat.fromHtml(reward, HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else {
             textView.text = "No reward content available."
         }
@@ -65,7 +65,6 @@ class RewardFragment : DialogFragment() {
         val selection = sharedPreferences.getInt("fontSize", 0)
         spinner.setSelection(selection)
 
-        val rewardTextView = textView
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // This also runs for the initial selection, so the saved size is applied when the
@@ -74,9 +73,9 @@ class RewardFragment : DialogFragment() {
                 // Positions map to 12ssp, 10ssp and 14ssp in that order, so position 0 is the
                 // middle size. Reordering font_size_options changes this mapping.
                 when (position) {
-                    0 -> rewardTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._12ssp).toFloat())
-                    1 -> rewardTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._10ssp).toFloat())
-                    2 -> rewardTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._14ssp).toFloat())
+                    0 -> textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._12ssp).toFloat())
+                    1 -> textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._10ssp).toFloat())
+                    2 -> textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(com.intuit.ssp.R.dimen._14ssp).toFloat())
                 }
             }
 
