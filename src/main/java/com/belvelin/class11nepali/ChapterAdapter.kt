@@ -107,10 +107,10 @@ class ChapterAdapter(private val items: List<ListItem>) :
          * Once set, this holder never rechecks the flag or reloads, even when recycled for another
          * ad position.
          */
-        private var isFirstRun: Boolean = false
+        private var isBound: Boolean = false
 
         fun bind(context: Context) {
-            if (!isFirstRun) {
+            if (!isBound) {
                 val templateViewAd: TemplateView = itemView.findViewById(R.id.templateViewAd)
                 val prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
                 val flags = prefs.getString("flags", "") ?: ""
@@ -127,7 +127,7 @@ class ChapterAdapter(private val items: List<ListItem>) :
                         loadNat(context, templateViewAd)
                     }
                 }
-                isFirstRun = true
+                isBound = true
             }
         }
 
