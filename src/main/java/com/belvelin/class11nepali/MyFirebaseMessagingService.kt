@@ -45,11 +45,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val imageUrl = notification?.imageUrl.toString()
         // On Android 8+ the channel must exist before notify() uses CHANNEL_ID, so it is created
         // on every message.
-        createNot(body)
-        addNot(title, body, imageUrl)
+        createNotificationChannel(body)
+        addNotification(title, body, imageUrl)
     }
 
-    fun addNot(title: String?, body: String?, imageUrl: String?) {
+    fun addNotification(title: String?, body: String?, imageUrl: String?) {
         CoroutineScope(Dispatchers.Main).launch {
             var bitmap: Bitmap? = null
             // The startsWith check also drops the text "null" that an image-less message produces,
@@ -144,7 +144,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
     }
 
-    private fun createNot(body: String?) {
+    private fun createNotificationChannel(body: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Re-creating an existing channel keeps its importance; only name and description are
             // refreshed, so the description ends up holding the latest body.
