@@ -68,15 +68,15 @@ class HomeFragment : Fragment() {
     }
 
     @SuppressLint("SuspiciousIndentation")
-    private fun checkInternet(applicationContext: Context) {
+    private fun checkInternet(context: Context) {
         // The connectivity check runs off the main thread, and its result is acted on back on
         // Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            val value = admob.isonline()
+            val isOnline = admob.isonline()
             lifecycleScope.launch(Dispatchers.Main) {
                 try {
-                        if (value) {
-                            loadInt(applicationContext)
+                        if (isOnline) {
+                            loadInt(context)
                         } else {
                             adFailedToLoad = true
                         }
@@ -88,16 +88,16 @@ class HomeFragment : Fragment() {
         }
     }
 
-    fun loadInt(applicationContext: Context) {
+    fun loadInt(context: Context) {
 
             val adRequest = AdRequest.Builder().build()
             val sharedPreferences =
-                applicationContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+                context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
 
             val adId = sharedPreferences.getString("interstitial", "") ?: ""
 
             InterstitialAd.load(
-                applicationContext,
+                context,
                 adId,
                 adRequest,
                 object : InterstitialAdLoadCallback() {
